@@ -1,0 +1,24 @@
+package visu.suni.photocutpaste;
+
+import com.google.android.gms.ads.d_2;
+
+/**
+ * Builds a new request object on every run, so adRequest never reuses an earlier one.
+ */
+class MainAdLoader implements Runnable {
+	
+	final MainActivity activity;
+	
+	MainAdLoader(MainActivity activity){
+		this.activity = activity;
+	}
+	
+	
+	@Override
+	public void run() {
+		activity.adRequest = new d_2().a();
+		activity.interstitial.a(activity.adRequest);
+	}
+	
+
+}
