@@ -84,7 +84,7 @@ public class CutActivity extends Activity
             R.drawable.low20
     };	 
 	  /**
-	   * loadFrame indexes this array directly, so a frame number must be 0 to 19.
+	   * getBackgroundBitmap indexes this array directly, so a frame number must be 0 to 19.
 	   */
 	  Integer[] frameIds = {
 			  R.drawable.frame1,
@@ -115,7 +115,7 @@ public class CutActivity extends Activity
 	   * to 1500, the scale is 0.72, and the result is 2160 wide. A frame at most twice the screen
 	   * width comes out exactly screen size.
 	   */
-	  private Bitmap loadFrame(int frame)
+	  Bitmap getBackgroundBitmap(int frame)
 	   {
 		  Bitmap bitmap = BitmapFactory.decodeResource(getResources(), frameIds[frame]); 
 		  

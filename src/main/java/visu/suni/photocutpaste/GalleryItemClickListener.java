@@ -23,7 +23,7 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Every tap adds another view on top, and earlier ones stay. An unreadable file decodes to
 		// null, and the constructor then throws on getWidth().
-		Bitmap b = BitmapFactory.decodeFile(activity.imagePaths.get(position));
+		Bitmap b = BitmapFactory.decodeFile(activity.imagePaths.get(position).toString());
 		activity.croppedImageLayout.refreshDrawableState();
 		TransformableImageView v = new TransformableImageView(activity.getApplicationContext(), b);
 		activity.croppedImageLayout.addView(v);
