@@ -5,7 +5,8 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * An interstitial ad: takes its unit id and listener, loads on a request and shows when loaded.
+ * An interstitial ad: takes its listener, loads on a request and shows when loaded; the unit id
+ * is taken and not used.
  */
 public class g {
 
