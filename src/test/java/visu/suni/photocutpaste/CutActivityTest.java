@@ -116,6 +116,11 @@ public class CutActivityTest {
 		return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.bgimage)).getDrawable()).getBitmap();
 	}
 
+	/** The colour of a built-in background frame. */
+	private int frameColour(int frameId) {
+		return BitmapFactory.decodeResource(activity.getResources(), frameId).getPixel(0, 0);
+	}
+
 	private void pressBack() {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -172,10 +177,10 @@ public class CutActivityTest {
 		assertEquals(View.GONE, activity.bgGallery.getVisibility());
 		assertEquals(screenWidth, background().getWidth());
 		assertEquals(activity.screenHeight, background().getHeight());
-		int frame1 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.frame1).getPixel(0, 0);
+		int frame1 = frameColour(R.drawable.frame1);
 		assertEquals(frame1, background().getPixel(screenWidth / 2, 5));
 		tapItem(activity.bgGallery, 5);
-		int frame4 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.frame4).getPixel(0, 0);
+		int frame4 = frameColour(R.drawable.frame4);
 		assertEquals(frame4, background().getPixel(screenWidth / 2, 5));
 		assertFalse(frame1 == frame4);
 
@@ -244,7 +249,7 @@ public class CutActivityTest {
 		Bitmap picture = BitmapFactory.decodeFile(saved[0].getAbsolutePath());
 		Rect cutBounds = drawn(layer().getChildAt(0));
 		assertEquals(CUT_COLOUR, picture.getPixel(cutBounds.centerX(), cutBounds.centerY()));
-		int frame1 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.frame1).getPixel(0, 0);
+		int frame1 = frameColour(R.drawable.frame1);
 		assertEquals(frame1, picture.getPixel(picture.getWidth() / 2, 5));
 	}
 
