@@ -28,7 +28,6 @@ import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.d_2;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
@@ -156,7 +155,7 @@ public class CutActivity extends Activity
 			int k=1; 
 			BitmapFactory.Options o = new BitmapFactory.Options(); 
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(filePath), null, o);			
+			BitmapFactory.decodeFile(filePath, o);			
 			int orgWidth = o.outWidth;
 			int orgHeight = o.outHeight;
 			int destWidth = fitWidth; 
@@ -173,7 +172,7 @@ public class CutActivity extends Activity
 			o.inSampleSize = k;
 			o.inScaled = false;
 			o.inPreferredConfig = Bitmap.Config.ARGB_8888; 
-			Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(filePath), null, o);
+			Bitmap bitmap = BitmapFactory.decodeFile(filePath, o);
 			// For a 4000 px source and a 1080 target, the loop stops at 2000 with k=2, so scalex =
 			// 1080/2000 = 0.54. The scale uses the halved reference size, not the decoded bitmap's
 			// own size.
@@ -523,6 +522,8 @@ public class CutActivity extends Activity
 	 public void onCreate(Bundle savedInstanceState)
 	 {	 
 		 super.onCreate(savedInstanceState); 
+		 if(savedInstanceState != null)
+			 cameraUri = savedInstanceState.getParcelable("cameraUri");
 		 setContentView(R.layout.cutactivity); 
 		 sdkVersion=android.os.Build.VERSION.SDK_INT;
 		 try
@@ -555,10 +556,16 @@ public class CutActivity extends Activity
 		   // The cut image arrives as a file path in the "ImagePath" extra.
 		   String filePath = getIntent().getStringExtra("ImagePath");
 		   if(filePath == null)
+		   {
 			   finish();
+			   return;
+		   }
 		   File file = new File(filePath); 
 		   if(!file.exists())
+		   {
 			   finish();
+			   return;
+		   }
     	   sourceBitmap=BitmapFactory.decodeFile(file.getAbsolutePath());
     	   TransformableImageView transformImage = new TransformableImageView(getApplicationContext(), sourceBitmap);  
     	   
@@ -571,6 +578,16 @@ public class CutActivity extends Activity
 		 {
 		 }
 	}    
+
+    /**
+     * Keeps the camera's target Uri when the screen is rebuilt while the camera app is in front.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+	  super.onSaveInstanceState(outState);
+	  outState.putParcelable("cameraUri", cameraUri);
+    }
 
     /**
      * Views are unhooked before sourceBitmap is recycled, since the TransformableImageView was

@@ -24,7 +24,6 @@ import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.d_2;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.UUID;
 
@@ -117,7 +116,7 @@ public class CutFWActivity extends Activity
 			int k=1; 
 			BitmapFactory.Options o = new BitmapFactory.Options(); 
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(imagePath), null, o);			
+			BitmapFactory.decodeFile(imagePath, o);			
 			int orgWidth = o.outWidth;
 			int orgHeight = o.outHeight;
 			int destWidth = fitWidth; 
@@ -134,7 +133,7 @@ public class CutFWActivity extends Activity
 			o.inSampleSize = k; 
 			o.inScaled = false;
 			o.inPreferredConfig = Bitmap.Config.ARGB_8888;  
-			Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(imagePath), null, o);
+			Bitmap bitmap = BitmapFactory.decodeFile(imagePath, o);
 			float scalex = (float)destWidth / (float)orgWidth;
 			float scaley = (float)destHeight / (float)orgHeight;		  			
 			Matrix matrix = new Matrix();
@@ -178,6 +177,7 @@ public class CutFWActivity extends Activity
     	 }
     	 catch(Exception ex)
     	 {
+    		 Toast.makeText(getApplicationContext(), "Failed to save!", Toast.LENGTH_SHORT).show(); 
     	 }
        }
     }  
@@ -220,6 +220,8 @@ public class CutFWActivity extends Activity
 		}
 		catch(Exception ex)
 		{
+		  // OnCutButton must not open CutActivity on a file that was never written
+		  throw new RuntimeException(ex);
 		}
 	}
     /**
@@ -276,7 +278,10 @@ public class CutFWActivity extends Activity
 		   Bundle extras = getIntent().getExtras(); 	
 		   imagePath = extras.getString("ImagePath"); 
 		   if(imagePath == null)
+		   {
 			   finish();   
+			   return;
+		   }
 		   DisplayMetrics displaymetrics = new DisplayMetrics();
 		   getWindowManager().getDefaultDisplay().getMetrics(displaymetrics); 
 		   screenWidth = displaymetrics.widthPixels;
@@ -291,6 +296,7 @@ public class CutFWActivity extends Activity
 		   {
              Toast.makeText(getApplicationContext(), "Unsupported image format", Toast.LENGTH_SHORT).show(); 
 		     finish();
+		     return;
 		   }
 		   cropLayout = (RelativeLayout) findViewById(R.id.someviewlayout);
 		   cropView = new CutPathView(this, croppedBitmap);

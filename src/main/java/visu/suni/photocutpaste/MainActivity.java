@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.d_2;
@@ -26,8 +27,18 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mCameraUri = savedInstanceState.getParcelable("cameraUri");
+		}
 		setContentView(R.layout.mainmenu);
 		initAds();
+	}
+
+	/** Keeps the camera's target Uri when the screen is rebuilt while the camera app is in front. */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("cameraUri", mCameraUri);
 	}
 
 	private Uri mCameraUri = null;
@@ -49,6 +60,7 @@ public class MainActivity extends Activity {
 			intent.putExtra("output", mCameraUri);
 			startActivityForResult(intent, CAMERA_SELECTED);
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), "Camera not available", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -87,7 +99,7 @@ public class MainActivity extends Activity {
 		String path;
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		// Only the first row's DATA column is read. A null cursor throws here, and the caller's
-		// catch absorbs it.
+		// catch reports it.
 		Cursor cursor = managedQuery(uri, filePathColumn, null, null, null);
 		int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
@@ -166,6 +178,7 @@ public class MainActivity extends Activity {
 							startCutActivity();
 						}
 					} catch (Exception e) {
+						Toast.makeText(getApplicationContext(), "Image format not supported", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -82,14 +82,16 @@ public class TouchTracker {
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_POINTER_UP:
 		case MotionEvent.ACTION_UP:
-			// Pointer ids index the arrays directly, so they must be below pointerCount.
+			// Pointer ids index the arrays directly, so ids from pointerCount on are not tracked.
 			final int lifted = event.getPointerId(event.getActionIndex());
-			current[lifted] = null;
-			previous[lifted] = null;
+			if (lifted < pointerCount) {
+				current[lifted] = null;
+				previous[lifted] = null;
+			}
 			break;
 		default:
 			for (int i = 0; i < event.getPointerCount(); i++) {
-				if (i < pointerCount) {
+				if (event.getPointerId(i) < pointerCount) {
 					final int id = event.getPointerId(i);
 					final Vector2 point = new Vector2(event.getX(i), event.getY(i));
 					if (null == current[id]) {
@@ -99,10 +101,13 @@ public class TouchTracker {
 							previous[id] = new Vector2();
 						}
 						previous[id].setFrom(current[id]);
-						// Jumps of 64 px or more are dropped. previous already equals current, so
-						// the movement reads zero. A jump from (0, 0) to (50, 50) is about 70.7 px
-						// and is ignored.
+						// Jumps of 64 px or more move nothing: previous is moved along with current,
+						// so the movement reads zero and later moves follow on from the new point. A
+						// jump from (0, 0) to (50, 50) is about 70.7 px and moves nothing.
 						if (subtract(point, current[id]).length() < 64) {
+							current[id].setFrom(point);
+						} else {
+							previous[id].setFrom(point);
 							current[id].setFrom(point);
 						}
 					}

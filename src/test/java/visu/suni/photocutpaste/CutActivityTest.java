@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +45,7 @@ public class CutActivityTest {
 
 	private File cut;
 	private File earlier;
+	private ActivityController<CutActivity> controller;
 	private CutActivity activity;
 
 	@Before
@@ -53,7 +55,8 @@ public class CutActivityTest {
 		earlier = writeCut(new File(cutDir, "earlier.png"), EARLIER_COLOUR);
 		cut = writeCut(new File(cutDir, "cut.png"), CUT_COLOUR);
 		Intent intent = new Intent().putExtra("ImagePath", cut.getAbsolutePath());
-		activity = Robolectric.buildActivity(CutActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(CutActivity.class, intent).setup();
+		activity = controller.get();
 	}
 
 	/** A cut-out as the cut screen writes it: opaque 40x20 in a transparent 60x40 PNG. */
@@ -167,7 +170,7 @@ public class CutActivityTest {
 		assertEquals(moved.centerX(), scaled.centerX(), 2);
 	}
 
-	/** P3: built-in frames fill the screen; a photo from the gallery or the camera is fitted; a non-image is refused. */
+	/** P3: built-in frames fill the screen; a photo from the gallery or the camera is fitted, also after a rebuild; a non-image is refused. */
 	@Test
 	public void backgroundStripShowsFramesAndPhotos() throws Exception {
 		int screenWidth = activity.screenWidth;
@@ -208,6 +211,14 @@ public class CutActivityTest {
 		chooser = shadow.getNextStartedActivityForResult().intent;
 		shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/4")));
 		assertEquals("Image format not supported", ShadowToast.getTextOfLatestToast());
+
+		// The screen is rebuilt while the camera app is in front: the photo is still shown
+		tapItem(activity.bgGallery, 1);
+		camera = shadow.getNextStartedActivityForResult().intent;
+		TestMedia.writeJpeg(new File(TestMedia.scannedPath), 480, 640, Color.WHITE);
+		activity = controller.recreate().get();
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		assertEquals(screenWidth, background().getHeight());
 	}
 
 	/** P4: tapping an earlier cut in the paste strip adds it as a second movable cut-out. */
@@ -278,15 +289,15 @@ public class CutActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** Gestures: a jump of 64 px or more is dropped, and angleBetween gives the turn between two directions. */
+	/** Gestures: a jump of 64 px or more moves nothing but is followed on from there, and angleBetween gives the turn between two directions. */
 	@Test
 	public void gestureRules() {
 		TouchTracker tracker = new TouchTracker(2);
 		tracker.update(touch(MotionEvent.ACTION_DOWN, 100, 100));
 		tracker.update(touch(MotionEvent.ACTION_MOVE, 100, 164));
 		assertEquals(0, tracker.getMovement(0).length(), 0);
-		tracker.update(touch(MotionEvent.ACTION_MOVE, 100, 163));
-		assertEquals(63, tracker.getMovement(0).getY(), 0);
+		tracker.update(touch(MotionEvent.ACTION_MOVE, 100, 170));
+		assertEquals(6, tracker.getMovement(0).getY(), 0);
 
 		assertEquals(Math.PI / 2, Vector2.angleBetween(new Vector2(1, 0), new Vector2(0, 3)), 1e-6);
 		assertEquals(-Math.PI / 4, Vector2.angleBetween(new Vector2(0, 2), new Vector2(1, 1)), 1e-6);

@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class CutFWActivityTest {
@@ -70,7 +71,7 @@ public class CutFWActivityTest {
 		assertTrue(missing.isFinishing());
 	}
 
-	/** C2: a traced shape is cut to a transparent PNG that opens in the paste screen; no shape, no file. */
+	/** C2: a traced shape is cut to a transparent PNG that opens in the paste screen; no shape, no file; a failed write opens nothing. */
 	@Test
 	public void cutWritesTheShapeAndOpensPasteScreen() throws Exception {
 		File photo = TestMedia.writeJpeg(new File(Environment.getExternalStorageDirectory(), "photo.jpg"), 300, 200, Color.rgb(200, 40, 40));
@@ -94,6 +95,14 @@ public class CutFWActivityTest {
 			touch(view, MotionEvent.ACTION_MOVE, x, 140);
 		}
 		touch(view, MotionEvent.ACTION_UP, 100, 130);
+		// A file where the folder should be: the cut can't be written, so the paste screen stays shut
+		cutDir.getParentFile().mkdirs();
+		new FileOutputStream(cutDir).close();
+		activity.findViewById(R.id.cut).performClick();
+		assertEquals("Failed to save!", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		cutDir.delete();
+
 		activity.findViewById(R.id.cut).performClick();
 
 		File[] cuts = cutDir.listFiles();

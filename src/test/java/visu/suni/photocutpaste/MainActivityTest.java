@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -34,12 +35,14 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
 	@Before
 	public void startMenu() {
 		TestMedia.install();
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 	}
 
 	/** M1: the manifest's launcher opens the main menu, with the interstitial loaded. */
@@ -60,7 +63,7 @@ public class MainActivityTest {
 		assertTrue(((MainActivity) started).interstitial.a());
 	}
 
-	/** M2: the photo the camera writes opens the cut screen, through the interstitial; a cancel opens nothing. */
+	/** M2: the photo the camera writes opens the cut screen, through the interstitial, also when the menu was rebuilt meanwhile; a cancel opens nothing. */
 	@Test
 	public void cameraPhotoOpensCutScreen() throws Exception {
 		ShadowActivity shadow = shadowOf(activity);
@@ -81,6 +84,14 @@ public class MainActivityTest {
 		assertEquals(CutFWActivity.class.getName(), cut.getComponent().getClassName());
 		assertEquals(photo.getAbsolutePath(), cut.getStringExtra("ImagePath"));
 		assertTrue(activity.interstitial.a());
+
+		// The menu is rebuilt while the camera app is in front: the photo still opens
+		activity.findViewById(R.id.camera).performClick();
+		camera = shadow.getNextStartedActivityForResult();
+		photo = TestMedia.writeJpeg(new File(TestMedia.scannedPath), 40, 30, Color.RED);
+		shadow = shadowOf(controller.recreate().get());
+		shadow.receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		assertEquals(photo.getAbsolutePath(), shadow.getNextStartedActivity().getStringExtra("ImagePath"));
 	}
 
 	/** M3: a picture picked from the gallery opens the cut screen with its file path. */
