@@ -24,8 +24,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -395,8 +395,8 @@ public class CutActivity extends Activity
 		       imagePaths.add(files[i].getAbsolutePath()); 
 		} 
      }
-     b_2 adSdk;
-     com.google.android.gms.ads.g interstitialAd;
+     AdRequest adRequest;
+     InterstitialAd interstitialAd;
      void scheduleAdUi()
      {
       try
@@ -414,10 +414,10 @@ public class CutActivity extends Activity
 	 {
          try
          {
-	       adSdk = new d_2().a();
-		   interstitialAd = new com.google.android.gms.ads.g(this);
-		   interstitialAd.a("ca-app-pub-0000000000000000/0000000000"); 
-		   interstitialAd.a(new CutActivityAdListener(this));
+	       adRequest = new AdRequest.Builder().build();
+		   interstitialAd = new InterstitialAd(this);
+		   interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000"); 
+		   interstitialAd.setAdListener(new CutActivityAdListener(this));
 		   scheduleAdUi();
          }
          catch(Exception ex)
@@ -509,9 +509,9 @@ public class CutActivity extends Activity
     		cropGallery.setVisibility(View.GONE);
     		return;
     	} 
-    	if(interstitialAd.a())
+    	if(interstitialAd.isLoaded())
    	   {
-   		   interstitialAd.b();
+   		   interstitialAd.show();
    	   }
    	   else
    	   {

@@ -1,11 +1,11 @@
 package visu.suni.photocutpaste;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
- * When c() is called, the CutActivity finishes.
+ * When the ad is closed, the CutActivity finishes.
  */
-class CutActivityAdListener extends a_2{
+class CutActivityAdListener extends AdListener{
 	
 	final CutActivity activity;
 	
@@ -14,7 +14,7 @@ class CutActivityAdListener extends a_2{
 	}
 	
 	@Override
-	public void c() {
+	public void onAdClosed() {
 		activity.finish();
 	}
 }

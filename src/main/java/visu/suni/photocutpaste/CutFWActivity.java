@@ -20,8 +20,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -166,9 +166,9 @@ public class CutFWActivity extends Activity
     	   // The file is written before the interstitialAd check, so savedPath is set before
     	   // CutActivity can be opened.
     	   saveCutImage(uuidStr, cropView.getBitmap());
-		   if(interstitialAd.a())
+		   if(interstitialAd.isLoaded())
 		   {
-			   interstitialAd.b();
+			   interstitialAd.show();
 		   }
 		   else
 		   {
@@ -233,8 +233,8 @@ public class CutFWActivity extends Activity
 	    cutResult.putExtra("ImagePath", savedPath); 
 	    startActivity(cutResult);
     } 
-    b_2 adSdk;
-    com.google.android.gms.ads.g interstitialAd;
+    AdRequest adRequest;
+    InterstitialAd interstitialAd;
     void scheduleAdUi()
     {
      try
@@ -252,10 +252,10 @@ public class CutFWActivity extends Activity
 	{
         try
         {
-	       adSdk = new d_2().a();
-		   interstitialAd = new com.google.android.gms.ads.g(this);
-		   interstitialAd.a("ca-app-pub-0000000000000000/0000000000"); 
-		   interstitialAd.a(new CutFWAdListener(this));
+	       adRequest = new AdRequest.Builder().build();
+		   interstitialAd = new InterstitialAd(this);
+		   interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000"); 
+		   interstitialAd.setAdListener(new CutFWAdListener(this));
 		   scheduleAdUi();
         }
         catch(Exception ex)

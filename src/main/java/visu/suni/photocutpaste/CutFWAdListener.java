@@ -1,8 +1,8 @@
 package visu.suni.photocutpaste;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
-class CutFWAdListener extends a_2{
+class CutFWAdListener extends AdListener{
 	
 	final CutFWActivity activity;
 	 
@@ -11,7 +11,7 @@ class CutFWAdListener extends a_2{
 	}
 	
 	@Override
-	public void c() {
+	public void onAdClosed() {
 		// scheduleAdUi() runs before the result screen is opened.
 		activity.scheduleAdUi();
 		activity.openCutResult();

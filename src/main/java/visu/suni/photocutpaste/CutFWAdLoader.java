@@ -1,9 +1,9 @@
 package visu.suni.photocutpaste;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
- * Builds a new request object on every run, so adSdk never reuses an earlier one.
+ * Builds a new request object on every run, so adRequest never reuses an earlier one.
  */
 class CutFWAdLoader implements Runnable {
 	
@@ -15,8 +15,8 @@ class CutFWAdLoader implements Runnable {
 
 	@Override
 	public void run() {
-		activity.adSdk = new d_2().a();
-		activity.interstitialAd.a(activity.adSdk);
+		activity.adRequest = new AdRequest.Builder().build();
+		activity.interstitialAd.loadAd(activity.adRequest);
 	}
 	
 	

@@ -12,8 +12,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 
@@ -126,7 +126,7 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Also called from MainAdListener.c(), so a new request is made after each c() callback.
+	 * Also called from MainAdListener.onAdClosed(), so a new request is made after each closed ad.
 	 */
 	void requestAdOnUiThread() {
 		try {
@@ -141,10 +141,10 @@ public class MainActivity extends Activity {
 	void initAds() {
 		try {
 			// Prepare the Interstitial Ad Listener
-			adRequest = new d_2().a();
-			interstitial = new com.google.android.gms.ads.g(this);
-			interstitial.a("ca-app-pub-0000000000000000/0000000000");
-			interstitial.a(new MainAdListener(this));
+			adRequest = new AdRequest.Builder().build();
+			interstitial = new InterstitialAd(this);
+			interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+			interstitial.setAdListener(new MainAdListener(this));
 			// Load the first ad
 			requestAdOnUiThread();
 		} catch (Exception e) {
@@ -154,9 +154,9 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	b_2 adRequest;
+	AdRequest adRequest;
 
-	com.google.android.gms.ads.g interstitial;
+	InterstitialAd interstitial;
 
 	/**
 	 * Called when some external activity returns a result
@@ -170,10 +170,10 @@ public class MainActivity extends Activity {
 				if (imageUri != null) {
 					try {
 						imagePath = getPathFromUri(imageUri).toString();
-						// When interstitial.a() is true, b() is called and MainAdListener.c()
-						// opens the cut screen later. Otherwise it opens right away.
-						if (interstitial.a()) {
-							interstitial.b();
+						// When interstitial.isLoaded() is true, show() is called and
+						// MainAdListener.onAdClosed() opens the cut screen later. Otherwise it opens right away.
+						if (interstitial.isLoaded()) {
+							interstitial.show();
 						} else {
 							startCutActivity();
 						}
@@ -187,8 +187,8 @@ public class MainActivity extends Activity {
 			if (resultCode != RESULT_CANCELED && mCameraUri != null) {
 				try {
 					imagePath = mCameraUri.getPath().toString();
-					if (interstitial.a()) {
-						interstitial.b();
+					if (interstitial.isLoaded()) {
+						interstitial.show();
 					} else {
 						startCutActivity();
 					}

@@ -1,8 +1,8 @@
 package visu.suni.photocutpaste;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
-class MainAdListener extends a_2 {
+class MainAdListener extends AdListener {
 	final MainActivity activity;
 
 	MainAdListener(MainActivity activity) {
@@ -11,7 +11,7 @@ class MainAdListener extends a_2 {
 	}
 
 	@Override
-	public void c() {
+	public void onAdClosed() {
 		// A new request is made first, then the cut screen opens with the stored imagePath.
 		activity.requestAdOnUiThread();
 		activity.startCutActivity();

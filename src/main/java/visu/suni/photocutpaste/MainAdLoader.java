@@ -1,6 +1,6 @@
 package visu.suni.photocutpaste;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Builds a new request object on every run, so adRequest never reuses an earlier one.
@@ -16,8 +16,8 @@ class MainAdLoader implements Runnable {
 	
 	@Override
 	public void run() {
-		activity.adRequest = new d_2().a();
-		activity.interstitial.a(activity.adRequest);
+		activity.adRequest = new AdRequest.Builder().build();
+		activity.interstitial.loadAd(activity.adRequest);
 	}
 	
 

@@ -278,7 +278,7 @@ public class CutActivityTest {
 		assertEquals(shared.getAbsolutePath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 	}
 
-	/** P7: back closes an open strip first; then it ends the screen through the interstitial. */
+	/** P7: back closes an open strip first; then it ends the screen. */
 	@Test
 	public void backClosesStripThenScreen() {
 		activity.findViewById(R.id.pasteButton).performClick();

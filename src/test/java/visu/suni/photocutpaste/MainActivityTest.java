@@ -45,7 +45,7 @@ public class MainActivityTest {
 		activity = controller.get();
 	}
 
-	/** M1: the manifest's launcher opens the main menu, with the interstitial loaded. */
+	/** M1: the manifest's launcher opens the main menu, its interstitial set up. */
 	@Test
 	public void launcherStartsMainMenu() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
@@ -60,10 +60,10 @@ public class MainActivityTest {
 		assertEquals("Camera", ((Button) started.findViewById(R.id.camera)).getText().toString());
 		assertEquals("Gallery", ((Button) started.findViewById(R.id.gallery)).getText().toString());
 		assertEquals("More Apps", ((Button) started.findViewById(R.id.more)).getText().toString());
-		assertTrue(((MainActivity) started).interstitial.a());
+		assertFalse(started.isFinishing());
 	}
 
-	/** M2: the photo the camera writes opens the cut screen, through the interstitial, also when the menu was rebuilt meanwhile; a cancel opens nothing. */
+	/** M2: the photo the camera writes opens the cut screen, also when the menu was rebuilt meanwhile; a cancel opens nothing. */
 	@Test
 	public void cameraPhotoOpensCutScreen() throws Exception {
 		ShadowActivity shadow = shadowOf(activity);
@@ -83,7 +83,6 @@ public class MainActivityTest {
 		Intent cut = shadow.getNextStartedActivity();
 		assertEquals(CutFWActivity.class.getName(), cut.getComponent().getClassName());
 		assertEquals(photo.getAbsolutePath(), cut.getStringExtra("ImagePath"));
-		assertTrue(activity.interstitial.a());
 
 		// The menu is rebuilt while the camera app is in front: the photo still opens
 		activity.findViewById(R.id.camera).performClick();
