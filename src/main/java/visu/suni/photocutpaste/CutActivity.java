@@ -12,6 +12,7 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -241,7 +242,8 @@ public class CutActivity extends Activity
 		}
 	} 
 	/**
-	 * Any orientation other than 6, 3 or 8, a missing tag, or an unreadable file gives 0 degrees.
+	 * Any orientation other than ROTATE_90, ROTATE_180 or ROTATE_270, a missing tag, or an
+	 * unreadable file gives 0 degrees.
 	 */
 	private float readRotation(String filePath)
 	  {
@@ -250,12 +252,11 @@ public class CutActivity extends Activity
 	     {
 		   ExifInterface exif = new ExifInterface(filePath);
 		   int rotationExif = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);	 
-		   // EXIF orientation codes: 6 = 90, 3 = 180, 8 = 270 degrees
-		   if(rotationExif == 6)
+		   if(rotationExif == ExifInterface.ORIENTATION_ROTATE_90)
 			    rotation = 90;
-		   else if(rotationExif == 3)
+		   else if(rotationExif == ExifInterface.ORIENTATION_ROTATE_180)
 			    rotation = 180;
-		   else if(rotationExif == 8)
+		   else if(rotationExif == ExifInterface.ORIENTATION_ROTATE_270)
 			    rotation = 270;
 	     } 
 	     catch(Exception ex)
@@ -312,7 +313,7 @@ public class CutActivity extends Activity
 			}
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND); 
 			sharingIntent.setType("image/png");
-			sharingIntent.putExtra("sms/body", CutActivity.APP_NAME);
+			sharingIntent.putExtra("sms_body", CutActivity.APP_NAME);
 			sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,CutActivity.APP_NAME);
 			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,CutActivity.APP_NAME);
 			sharingIntent.putExtra(Intent.EXTRA_STREAM, sharedUri);
@@ -525,7 +526,7 @@ public class CutActivity extends Activity
 		 if(savedInstanceState != null)
 			 cameraUri = savedInstanceState.getParcelable("cameraUri");
 		 setContentView(R.layout.cutactivity); 
-		 sdkVersion=android.os.Build.VERSION.SDK_INT;
+		 sdkVersion=Build.VERSION.SDK_INT;
 		 try
 		 {
 		   // Fills imagePaths before the thumbnail adapter is built from this activity.

@@ -49,12 +49,11 @@ public class CutFWActivity extends Activity
 	     {
 		   ExifInterface exif = new ExifInterface(imagePath);
 		   int rotationExif = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);	 
-		   // EXIF orientation codes: 6 = 90, 3 = 180, 8 = 270 degrees
-		   if(rotationExif == 6)
+		   if(rotationExif == ExifInterface.ORIENTATION_ROTATE_90)
 			    rotation = 90;
-		   else if(rotationExif == 3)
+		   else if(rotationExif == ExifInterface.ORIENTATION_ROTATE_180)
 			    rotation = 180;
-		   else if(rotationExif == 8)
+		   else if(rotationExif == ExifInterface.ORIENTATION_ROTATE_270)
 			    rotation = 270;
 	     } 
 	     catch(Exception ex)

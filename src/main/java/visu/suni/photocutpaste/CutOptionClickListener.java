@@ -3,6 +3,7 @@ package visu.suni.photocutpaste;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -32,7 +33,7 @@ class CutOptionClickListener implements AdapterView.OnItemClickListener {
 			// Take from gallery
 			Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			intent.setType("image/*");
-			if (activity.sdkVersion >= 11) {
+			if (activity.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 				intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
 			}
 			activity.startActivityForResult(Intent.createChooser(intent, "Select Picture"), CutActivity.REQUEST_PICK_IMAGE);
@@ -43,7 +44,7 @@ class CutOptionClickListener implements AdapterView.OnItemClickListener {
 			// act as a folder. The Uri is stored on the activity because the camera result is read
 			// from there.
 			activity.cameraUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), CutActivity.ROOT_DIR + System.currentTimeMillis() + ".jpg"));
-			intent.putExtra("output", activity.cameraUri);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.cameraUri);
 			activity.startActivityForResult(intent, CutActivity.REQUEST_CAMERA_IMAGE);
 		} else {
 			final Bitmap b = activity.getBackgroundBitmap(position - 2);

@@ -57,7 +57,7 @@ public class MainActivity extends Activity {
 			// it back from here, not from the returned intent. The millisecond clock gives each
 			// shot its own name.
 			mCameraUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg"));
-			intent.putExtra("output", mCameraUri);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraUri);
 			startActivityForResult(intent, CAMERA_SELECTED);
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), "Camera not available", Toast.LENGTH_SHORT).show();
@@ -73,7 +73,7 @@ public class MainActivity extends Activity {
 			Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			intent.setType("image/*");
 			// EXTRA_LOCAL_ONLY exists only from API 11, so older devices skip it.
-			if (sdkVersion >= 11) {
+			if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 				intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
 			}
 			startActivityForResult(Intent.createChooser(intent, "Select a picture"), GALLERY_SELECTED);

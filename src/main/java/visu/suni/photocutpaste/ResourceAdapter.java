@@ -23,7 +23,7 @@ class ResourceAdapter extends BaseAdapter {
 		this.context = context;
 		TypedArray a = context.obtainStyledAttributes(R.styleable.Gallery1);
 		// Same style lookup as ThumbnailAdapter, with 1 when the attribute is unset.
-		styleId = a.getResourceId(0, 1);
+		styleId = a.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 1);
 		a.recycle();
 		this.resourceIds = resourceIds;
 	}

@@ -20,8 +20,8 @@ class ThumbnailAdapter extends BaseAdapter {
 		this.activity = activity;
 		this.context = context;
 		TypedArray a = context.obtainStyledAttributes(R.styleable.Gallery1);
-		// First attribute of Gallery1, falling back to 1 when it is unset.
-		styleId = a.getResourceId(0, 1);
+		// The gallery item background, falling back to 1 when it is unset.
+		styleId = a.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 1);
 		a.recycle();
 	}
 
