@@ -2,7 +2,6 @@ package visu.suni.photocutpaste;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -43,10 +42,10 @@ public class CutActivity extends Activity
 	 */
 	static int REQUEST_PICK_IMAGE=1;
 	static int REQUEST_CAMERA_IMAGE=2;
-	public static final String ROOT_DIR = new String("/photo_cut_paste/");
-	public static final String CUT_DIR = new String("/photo_cut_paste/vsv_cut/");
-	public static final String PASTE_DIR = new String("/photo_cut_paste/vsv_paste/");
-	public static final String APP_NAME = new String("Photo Cut Paste");
+	public static final String ROOT_DIR = "/photo_cut_paste/";
+	public static final String CUT_DIR = "/photo_cut_paste/vsv_cut/";
+	public static final String PASTE_DIR = "/photo_cut_paste/vsv_paste/";
+	public static final String APP_NAME = "Photo Cut Paste";
 	int sdkVersion;  
 	FrameLayout croppedImageLayout;
 	Bitmap cropBitmap; 
@@ -108,7 +107,6 @@ public class CutActivity extends Activity
 			  R.drawable.frame19,
 			  R.drawable.frame20
 	   }; 
-	  final Context context = this;
 	  /**
 	   * The output is screen size times the halving factor, because the scale is taken from the
 	   * halved reference size. For example, a frame 3000 px wide on a 1080 px screen halves once
@@ -129,14 +127,12 @@ public class CutActivity extends Activity
 		     orgWidth = orgWidth /2;		  
 		     orgHeight = orgHeight/2; 
 		  } 
-		  float scalex = (float)destWidth / (float)orgWidth;
-		  float scaley = (float)destHeight / (float)orgHeight;		  
+		  float scalex = (float)destWidth / orgWidth;
+		  float scaley = (float)destHeight / orgHeight;		  
 		  
 		  Matrix matrix = new Matrix();
 		  matrix.postScale(scalex, scaley);
-		  Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		  
-		  return scaledBitmap;
+		  return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	   } 
 	private Bitmap sourceBitmap;
 	int screenWidth;
@@ -177,15 +173,14 @@ public class CutActivity extends Activity
 			// For a 4000 px source and a 1080 target, the loop stops at 2000 with k=2, so scalex =
 			// 1080/2000 = 0.54. The scale uses the halved reference size, not the decoded bitmap's
 			// own size.
-			float scalex = (float)destWidth / (float)orgWidth;
-			float scaley = (float)destHeight / (float)orgHeight;		  			
+			float scalex = (float)destWidth / orgWidth;
+			float scaley = (float)destHeight / orgHeight;		  			
 			Matrix matrix = new Matrix();
 			matrix.postScale(scalex, scaley);
 			// Rotation is applied after scaling, so 90 or 270 degrees swaps the output width and
 			// height.
 			matrix.postRotate(rotation);
-			Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-			return scaledBitmap;
+			return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 		}
 		catch(Exception ex)
 		{
@@ -225,7 +220,7 @@ public class CutActivity extends Activity
 			BitmapFactory.decodeFile(filePath, bfo); 
 			int imgWidth = bfo.outWidth;
 			int imgHeight = bfo.outHeight;
-			float aspectRatio = (float)imgWidth / (float)imgHeight;  
+			float aspectRatio = (float)imgWidth / imgHeight;  
 			if(aspectRatio>1.0f)
 			{
 				fitWidth = screenWidth;
@@ -280,7 +275,7 @@ public class CutActivity extends Activity
 	  */
 	 public void OnSaveButton(View v)
 	 {
-		AlertDialog.Builder alertScoreDialogBuilder = new AlertDialog.Builder(context); 
+		AlertDialog.Builder alertScoreDialogBuilder = new AlertDialog.Builder(this); 
 	    alertScoreDialogBuilder.setMessage("Confirm Save").setCancelable(false)
 	      .setPositiveButton("Save", new SaveClickListener(this))
 	      .setNegativeButton("Cancel", new CancelClickListener(this)); 
@@ -314,8 +309,8 @@ public class CutActivity extends Activity
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND); 
 			sharingIntent.setType("image/png");
 			sharingIntent.putExtra("sms_body", CutActivity.APP_NAME);
-			sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,CutActivity.APP_NAME);
-			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,CutActivity.APP_NAME);
+			sharingIntent.putExtra(Intent.EXTRA_SUBJECT,CutActivity.APP_NAME);
+			sharingIntent.putExtra(Intent.EXTRA_TEXT,CutActivity.APP_NAME);
 			sharingIntent.putExtra(Intent.EXTRA_STREAM, sharedUri);
 			startActivity(Intent.createChooser(sharingIntent, "Sharing Image"));
 		}

@@ -38,7 +38,7 @@ public class CutFWActivity extends Activity
 	private int screenWidth, screenHeight;
 	private float rotation;
 	private RelativeLayout cropLayout;
-	public static final String CUT_DIR = new String("/photo_cut_paste/vsv_cut/"); 
+	public static final String CUT_DIR = "/photo_cut_paste/vsv_cut/"; 
 	String savedPath;
 	MediaScannerConnection mediaScanner;
 	private CutPathView cropView = null; 
@@ -88,7 +88,7 @@ public class CutFWActivity extends Activity
 			BitmapFactory.decodeFile(imagePath, bfo); 
 			int imgWidth = bfo.outWidth;
 			int imgHeight = bfo.outHeight;
-			float aspectRatio = (float)imgWidth / (float)imgHeight;  
+			float aspectRatio = (float)imgWidth / imgHeight;  
 			if(aspectRatio>1.0f)
 			{
 				fitWidth = screenWidth;
@@ -133,13 +133,12 @@ public class CutFWActivity extends Activity
 			o.inScaled = false;
 			o.inPreferredConfig = Bitmap.Config.ARGB_8888;  
 			Bitmap bitmap = BitmapFactory.decodeFile(imagePath, o);
-			float scalex = (float)destWidth / (float)orgWidth;
-			float scaley = (float)destHeight / (float)orgHeight;		  			
+			float scalex = (float)destWidth / orgWidth;
+			float scaley = (float)destHeight / orgHeight;		  			
 			Matrix matrix = new Matrix();
 			matrix.postScale(scalex, scaley);
 			matrix.postRotate(rotation);
-			Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-			return scaledBitmap;
+			return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 		}
 		catch(Exception ex)
 		{
@@ -160,11 +159,9 @@ public class CutFWActivity extends Activity
     	 try
     	 {
 		   // A random UUID names the file, so successive cuts go to distinct files.
-		   UUID uuid = UUID.randomUUID();
-           String uuidStr = uuid.toString();
     	   // The file is written before the interstitialAd check, so savedPath is set before
     	   // CutActivity can be opened.
-    	   saveCutImage(uuidStr, cropView.getBitmap());
+    	   saveCutImage(UUID.randomUUID().toString(), cropView.getBitmap());
 		   if(interstitialAd.isLoaded())
 		   {
 			   interstitialAd.show();

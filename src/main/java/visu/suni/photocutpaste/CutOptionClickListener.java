@@ -31,7 +31,7 @@ class CutOptionClickListener implements AdapterView.OnItemClickListener {
 		// position - 2, so position 5 shows background 3.
 		if (0 == position) {
 			// Take from gallery
-			Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			intent.setType("image/*");
 			if (activity.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 				intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);

@@ -69,11 +69,10 @@ public class MainActivity extends Activity {
 	 */
 	public void OnGalleryButton(View view) {
 		try {
-			int sdkVersion = Build.VERSION.SDK_INT;
-			Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			intent.setType("image/*");
 			// EXTRA_LOCAL_ONLY exists only from API 11, so older devices skip it.
-			if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
 			}
 			startActivityForResult(Intent.createChooser(intent, "Select a picture"), GALLERY_SELECTED);
@@ -96,15 +95,13 @@ public class MainActivity extends Activity {
 	private String imagePath;
 
 	public String getPathFromUri(Uri uri) {
-		String path;
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		// Only the first row's DATA column is read. A null cursor throws here, and the caller's
 		// catch reports it.
 		Cursor cursor = managedQuery(uri, filePathColumn, null, null, null);
 		int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
-		path = cursor.getString(columnIndex);
-		return path;
+		return cursor.getString(columnIndex);
 	}
 
 	public void showExitDialog() {

@@ -22,8 +22,7 @@ class SaveClickListener implements DialogInterface.OnClickListener {
 		v.setDrawingCacheEnabled(true);
 		activity.cropBitmap = v.getDrawingCache();
 		// A random UUID name keeps repeated saves from overwriting each other.
-		UUID randomUUID = UUID.randomUUID();
-		String fileName = randomUUID.toString();
+		String fileName = UUID.randomUUID().toString();
 		boolean saveToSD = activity.saveBitmapToPng(fileName, activity.cropBitmap);
 		if (saveToSD) {
 			Toast.makeText(activity.getApplicationContext(), "Saved successfully!", Toast.LENGTH_SHORT).show();
