@@ -149,7 +149,7 @@ public class CutActivity extends Activity
 	{
 		try
 		{
-			int k=1; 
+			int sampleSize=1; 
 			BitmapFactory.Options o = new BitmapFactory.Options(); 
 			o.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(filePath, o);			
@@ -162,17 +162,17 @@ public class CutActivity extends Activity
 			{
 				orgWidth = orgWidth /2;		  
 				orgHeight = orgHeight/2; 
-				k=k*2;
+				sampleSize=sampleSize*2;
 			}  
 			o.inJustDecodeBounds = false;
 			o.inDither = false;
-			o.inSampleSize = k;
+			o.inSampleSize = sampleSize;
 			o.inScaled = false;
 			o.inPreferredConfig = Bitmap.Config.ARGB_8888; 
 			Bitmap bitmap = BitmapFactory.decodeFile(filePath, o);
-			// For a 4000 px source and a 1080 target, the loop stops at 2000 with k=2, so scalex =
-			// 1080/2000 = 0.54. The scale uses the halved reference size, not the decoded bitmap's
-			// own size.
+			// For a 4000 px source and a 1080 target, the loop stops at 2000 with sampleSize=2, so
+			// scalex = 1080/2000 = 0.54. The scale uses the halved reference size, not the decoded
+			// bitmap's own size.
 			float scalex = (float)destWidth / orgWidth;
 			float scaley = (float)destHeight / orgHeight;		  			
 			Matrix matrix = new Matrix();
@@ -275,12 +275,12 @@ public class CutActivity extends Activity
 	  */
 	 public void OnSaveButton(View v)
 	 {
-		AlertDialog.Builder alertScoreDialogBuilder = new AlertDialog.Builder(this); 
-	    alertScoreDialogBuilder.setMessage("Confirm Save").setCancelable(false)
+		AlertDialog.Builder saveDialogBuilder = new AlertDialog.Builder(this); 
+	    saveDialogBuilder.setMessage("Confirm Save").setCancelable(false)
 	      .setPositiveButton("Save", new SaveClickListener(this))
 	      .setNegativeButton("Cancel", new CancelClickListener(this)); 
 			
-		AlertDialog alertDialog = alertScoreDialogBuilder.create();
+		AlertDialog alertDialog = saveDialogBuilder.create();
 		alertDialog.show();
 	 } 
 	 /**
@@ -325,11 +325,11 @@ public class CutActivity extends Activity
 	  */
 	 public String getPathFromUri(Uri contentUri)
 	 {
-	     String[] proj = { MediaStore.Images.Media.DATA };
-	     Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-	     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+	     String[] projection = { MediaStore.Images.Media.DATA };
+	     Cursor cursor = managedQuery(contentUri, projection, null, null, null);
+	     int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 	     cursor.moveToFirst(); 
-	     return cursor.getString(column_index); 
+	     return cursor.getString(columnIndex); 
 	 }
      public void connectScanner()
      {
@@ -353,7 +353,7 @@ public class CutActivity extends Activity
 	  * Returns true only if the write and the scanner connect both finished. sharedUri and
 	  * savedPath are set before writing, so they change even when the write fails.
 	  */
-	 public boolean saveBitmapToPng(String filepath, Bitmap temp)
+	 public boolean saveBitmapToPng(String fileName, Bitmap bitmap)
 	 {
 		 File file;
 		 boolean saved=false;
@@ -362,11 +362,11 @@ public class CutActivity extends Activity
 		  File sdcard=Environment.getExternalStorageDirectory(); 
 		  File directory = new File(sdcard,PASTE_DIR);
 		  directory.mkdirs();
-		  file =  new File(directory, filepath+".png");		  
+		  file =  new File(directory, fileName+".png");		  
 		  sharedUri = Uri.parse("file:"+file); 
 		  savedPath = file.getAbsolutePath(); 	
 		  FileOutputStream out = new FileOutputStream(savedPath);
-		  temp.compress(Bitmap.CompressFormat.PNG,100,out);
+		  bitmap.compress(Bitmap.CompressFormat.PNG,100,out);
 		  out.flush();
 		  out.close();
 		  connectScanner();
@@ -393,7 +393,7 @@ public class CutActivity extends Activity
      }
      AdRequest adRequest;
      InterstitialAd interstitialAd;
-     void scheduleAdUi()
+     void requestAdOnUiThread()
      {
       try
       {
@@ -414,7 +414,7 @@ public class CutActivity extends Activity
 		   interstitialAd = new InterstitialAd(this);
 		   interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000"); 
 		   interstitialAd.setAdListener(new CutActivityAdListener(this));
-		   scheduleAdUi();
+		   requestAdOnUiThread();
          }
          catch(Exception ex)
          {

@@ -112,7 +112,7 @@ public class CutFWActivity extends Activity
 	{
 		try
 		{
-			int k=1; 
+			int sampleSize=1; 
 			BitmapFactory.Options o = new BitmapFactory.Options(); 
 			o.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(imagePath, o);			
@@ -125,11 +125,11 @@ public class CutFWActivity extends Activity
 			{
 				orgWidth = orgWidth /2;		  
 				orgHeight = orgHeight/2; 
-				k=k*2;
+				sampleSize=sampleSize*2;
 			}  
 			o.inJustDecodeBounds = false;
 			o.inDither = false;
-			o.inSampleSize = k; 
+			o.inSampleSize = sampleSize; 
 			o.inScaled = false;
 			o.inPreferredConfig = Bitmap.Config.ARGB_8888;  
 			Bitmap bitmap = BitmapFactory.decodeFile(imagePath, o);
@@ -185,7 +185,7 @@ public class CutFWActivity extends Activity
 	 * contentBitmap is drawn onto a blank canvas of its own size, so centerX and centerY both work
 	 * out to 0.
 	 */
-	public void saveCutImage(String filepath, Bitmap contentBitmap)
+	public void saveCutImage(String fileName, Bitmap contentBitmap)
 	 {  
 		try
 		{
@@ -206,7 +206,7 @@ public class CutFWActivity extends Activity
 		  File sdcard=Environment.getExternalStorageDirectory(); 
 		  File directory = new File(sdcard,CUT_DIR);
 		  directory.mkdirs();
-		  File file = new File(directory, filepath+".png");
+		  File file = new File(directory, fileName+".png");
 		  savedPath = file.getAbsolutePath();
 		  FileOutputStream out = new FileOutputStream(savedPath);
 		  rectBitmap.compress(Bitmap.CompressFormat.PNG,100,out);
@@ -231,7 +231,7 @@ public class CutFWActivity extends Activity
     } 
     AdRequest adRequest;
     InterstitialAd interstitialAd;
-    void scheduleAdUi()
+    void requestAdOnUiThread()
     {
      try
      {
@@ -252,7 +252,7 @@ public class CutFWActivity extends Activity
 		   interstitialAd = new InterstitialAd(this);
 		   interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000"); 
 		   interstitialAd.setAdListener(new CutFWAdListener(this));
-		   scheduleAdUi();
+		   requestAdOnUiThread();
         }
         catch(Exception ex)
         {

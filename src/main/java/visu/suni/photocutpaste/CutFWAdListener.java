@@ -12,8 +12,8 @@ class CutFWAdListener extends AdListener{
 	
 	@Override
 	public void onAdClosed() {
-		// scheduleAdUi() runs before the result screen is opened.
-		activity.scheduleAdUi();
+		// requestAdOnUiThread() runs before the result screen is opened.
+		activity.requestAdOnUiThread();
 		activity.openCutResult();
 	}
 	

@@ -183,21 +183,21 @@ public class CutPathView extends View implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(final View view, final MotionEvent event) {
-		int e_X = (int) event.getX();
-		int e_Y = (int) event.getY();
+		int x = (int) event.getX();
+		int y = (int) event.getY();
 
 		// The action is not masked, so a second finger's pointer down/up events match no case.
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			this.startPath(e_X, e_Y);
+			this.startPath(x, y);
 			invalidate();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			this.addPoint(e_X, e_Y);
+			this.addPoint(x, y);
 			invalidate();
 			break;
 		case MotionEvent.ACTION_UP:
-			this.endPath(e_X, e_Y);
+			this.endPath(x, y);
 			invalidate();
 			break;
 		}

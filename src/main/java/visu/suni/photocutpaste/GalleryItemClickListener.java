@@ -12,8 +12,8 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener {
 
 	final CutActivity activity;
 
-	GalleryItemClickListener(CutActivity context) {
-		activity = context;
+	GalleryItemClickListener(CutActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
